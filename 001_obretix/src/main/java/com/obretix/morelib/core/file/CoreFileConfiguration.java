@@ -1,0 +1,61 @@
+package com.obretix.morelib.core.file;
+
+import com.obretix.morelib.external.yaml.snakeyaml.DumperOptions;
+import com.obretix.morelib.external.yaml.snakeyaml.Yaml;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+
+public class CoreFileConfiguration extends Yaml {
+
+    protected String path;
+    private File file;
+    private InputStream inputStream;
+    private PrintWriter writer;
+
+
+    public CoreFileConfiguration(String path, DumperOptions dumperOptions) {
+        super(dumperOptions);
+        this.path = path;
+        this.file = new File(path);
+        init();
+    }
+
+    private void createFolder(){
+
+        // A missing file is created with its parent folders and an initial dump, so the reload
+        // below can open it.
+        if (!file.exists()) {
+            file.getParentFile().mkdirs();
+            save();
+        }
+        reload();
+    }
+
+    private void init(){
+        createFolder();
+    }
+
+    public void reload(){
+        try {
+            this.inputStream = new FileInputStream(file);
+        } catch (FileNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        this.load(this.inputStream);
+    }
+
+    public void save(){
+        try {
+            this.writer = new PrintWriter(file);
+        } catch (FileNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        this.dump(this, writer);
+    }
+
+
+}

@@ -1,0 +1,264 @@
+package com.obretix.globalstats.database;
+
+import com.obretix.globalstats.async.AsyncServerIDUpdate;
+import com.obretix.globalstats.general.StatsHandler;
+import com.obretix.shaded.gstats.ormlite.dao.Dao;
+import com.obretix.shaded.gstats.ormlite.dao.DaoManager;
+import com.obretix.shaded.gstats.ormlite.dao.GenericRawResults;
+import com.obretix.shaded.gstats.ormlite.jdbc.JdbcConnectionSource;
+import com.obretix.shaded.gstats.ormlite.support.ConnectionSource;
+import com.obretix.shaded.gstats.ormlite.table.TableUtils;
+
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * Wraps the DAO for globalstats_data. Most queries connect first and disconnect afterwards, which
+ * closes and discards the connection source.
+ */
+public class DatabaseManager {
+
+    private Dao<GlobalStats, String> playerDataList;
+    private ConnectionSource connectionSource;
+    private String databaseURL;
+    private StatsHandler handler;
+    private int maxKeysAmount = 0;
+
+    public DatabaseManager(StatsHandler handler, String databaseURL) {
+        this.handler = handler;
+        this.databaseURL = databaseURL;
+        // Table creation and migration run as part of construction.
+        this.init();
+    }
+
+    private boolean fieldExists(String fieldName) {
+        try {
+            int rowID = playerDataList.executeRaw(
+                    "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'globalstats_data' AND COLUMN_NAME = ?;"
+                    , fieldName);
+
+
+            handler.debugMessage("RowID: " + rowID);
+            if (rowID == -1) return false;
+            return true;
+
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void migration() {
+        connect();
+        try {
+
+            // Once the serverID column exists this ALTER fails and the exception is swallowed. The
+            // serverID backfill is therefore scheduled only when the column was just added.
+            playerDataList.executeRawNoArgs("ALTER TABLE globalstats_data ADD COLUMN serverID varchar(255);");
+            Timer timer = new Timer();
+            timer.schedule(new AsyncServerIDUpdate(this, handler), 0);
+        } catch (SQLException ignored) {}
+    }
+
+    private void init() {
+        try {
+            this.connect();
+            this.playerDataList = DaoManager.createDao(this.connectionSource, GlobalStats.class);
+            try {
+                // Creating a table that already exists throws. The error is ignored so that
+                // startup continues with the existing table.
+                TableUtils.createTable(this.connectionSource, GlobalStats.class);
+            } catch (Exception ignored) {
+            }
+
+            // Does migration of data
+            migration();
+
+            this.disconnect();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void connect() {
+        // An existing source is reused. If opening fails, the source stays null and only the stack
+        // trace is printed.
+        if (this.connectionSource == null) {
+            try {
+                this.connectionSource = new JdbcConnectionSource(this.databaseURL);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+
+    public void disconnect() {
+        try {
+            // A null source throws NullPointerException inside the try, and the generic catch
+            // prints it. The source is nulled only after a successful close.
+            if (this.connectionSource.isOpen(this.databaseURL)) {
+                this.connectionSource.close();
+                this.connectionSource = null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public Dao<GlobalStats, String> getGlobalStatsDao() {
+        return this.playerDataList;
+    }
+
+    /**
+     * All keys in Database
+     *
+     * @return List of existing keys
+     */
+    public List<GlobalStats> getAllKeys() {
+        try {
+            this.connect();
+            // Grouping by key returns one row per distinct key.
+            List<GlobalStats> list = this.playerDataList
+                    .queryBuilder()
+                    .groupBy("key")
+                    .query();
+
+            // Caches the distinct key count that getMaxKeysAmount returns.
+            maxKeysAmount = list.size();
+            return list;
+
+
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        } finally {
+            this.disconnect();
+        }
+    }
+
+    /**
+     * All serverIDs in Database
+     *
+     * @return List of existing serverIDs
+     */
+    public List<GlobalStats> getAllServerIDs() {
+        try {
+            this.connect();
+            List<GlobalStats> list = this.playerDataList
+                    .queryBuilder()
+                    .groupBy("serverID")
+                    .query();
+
+
+            return list;
+
+
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        } finally {
+            this.disconnect();
+        }
+    }
+
+    public int getMaxKeysAmount() {
+        return maxKeysAmount;
+    }
+
+    private void deleteAllEmptyServerID() {
+        try {
+            this.playerDataList.executeRawNoArgs("DELETE FROM globalstats_data WHERE serverID is null;");
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void deleteUnusedKeys(String key) {
+        try {
+            this.connect();
+
+            // LIKE treats '%' and '_' in key as wildcards, so one call can delete several keys.
+            this.playerDataList.executeRaw(
+                    "DELETE FROM globalstats_data WHERE key like ?;", key);
+
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * On migration, sets the serverID of all entries without one
+     */
+    public void setEmptyServerID() {
+        List<GlobalStats> resultList = new ArrayList<>();
+        try {
+            // Rows without a serverID get this server's ID from settings and are saved through
+            // createOrUpdate.
+            List<GlobalStats> currentList = this.playerDataList.queryForAll();
+            for (GlobalStats item : currentList) {
+                if (item.getServerID() == null) {
+                    item.setServerID(handler.getSettings().getServerID());
+                    item.setId(item.getId());
+                    this.playerDataList.createOrUpdate(item);
+                }
+            }
+            // Deletes any rows that still have no serverID after the update pass.
+            deleteAllEmptyServerID();
+
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Returns a grouped sorted List
+     *
+     * @return List of stats grouped by key and player, sorted by value
+     */
+    public List<GlobalStats> getAllGroupedSortedStats() {
+        List<GlobalStats> mySortedList = new ArrayList<>();
+        try {
+
+            // Sums value per key and uuid pair. The id, name and serverID columns come from one
+            // row of each group.
+            GenericRawResults<String[]> rawResults = this.playerDataList
+                    .queryRaw("SELECT `globalstats_data`.`id`, " +
+                            "`globalstats_data`.`uuid`, " +
+                            "`globalstats_data`.`name`, " +
+                            "`globalstats_data`.`key`, " +
+                            "SUM(`globalstats_data`.`value`) AS 'SumValue', " +
+                            "`globalstats_data`.`serverID` " +
+                            "FROM `globalstats_data` " +
+                            "GROUP BY `globalstats_data`.`key`, " +
+                            "`globalstats_data`.`uuid` " +
+                            "ORDER BY `globalstats_data`.`value` DESC;");
+
+            List<String[]> results = rawResults.getResults();
+
+            for (String item[] : results) {
+                GlobalStats item2 = new GlobalStats();
+                item2.setId(item[0]);
+                item2.setUuid(item[1]);
+                item2.setName(item[2]);
+                item2.setKey(item[3]);
+                // SumValue is parsed as an int, so a sum outside the int range throws
+                // NumberFormatException.
+                item2.setValue(Integer.parseInt(item[4]));
+                item2.setServerID(item[5]);
+                mySortedList.add(item2);
+            }
+
+            return mySortedList;
+
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+
+    }
+}

@@ -6,7 +6,7 @@ import com.obretix.globalstats.command.CommandHandler;
 import com.obretix.globalstats.command.TabNavigator;
 import com.obretix.globalstats.events.SpigotEvents;
 import com.obretix.globalstats.general.StatsHandler;
-import com.obretix.shaded.gstats.morelib.core.ServerSoftware;
+import com.obretix.morelib.core.ServerSoftware;
 
 import java.util.List;
 import java.util.logging.Level;

@@ -1,7 +1,8 @@
 package com.obretix.globalstats.async;
 
-import com.obretix.globalstats.base.Metrics;
 import com.obretix.globalstats.general.StatsHandler;
+
+import org.bstats.bukkit.Metrics;
 
 /**
  * Builds Metrics in its own Runnable so it can be scheduled asynchronously.

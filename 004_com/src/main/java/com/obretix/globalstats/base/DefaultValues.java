@@ -115,6 +115,9 @@ public class DefaultValues {
 
 	// Version Checker
 	public static String pluginID = "103445";
+	// The resource API's address, to which pluginID is appended; the system property
+	// globalstats.updateURL points it elsewhere.
+	public static String updateURL = System.getProperty("globalstats.updateURL", "https://api.spigotmc.org/legacy/update.php?resource=");
 	/**
 	 * pluginID is joined into the text at class load. The first %1s is the available version and
 	 * the second is the running version.

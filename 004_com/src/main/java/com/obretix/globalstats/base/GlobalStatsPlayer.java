@@ -1,7 +1,7 @@
 package com.obretix.globalstats.base;
 
-import com.obretix.shaded.gstats.morelib.core.CorePlayer;
-import com.obretix.shaded.gstats.morelib.core.ServerSoftware;
+import com.obretix.morelib.core.CorePlayer;
+import com.obretix.morelib.core.ServerSoftware;
 
 import java.util.UUID;
 

@@ -5,7 +5,7 @@ import com.obretix.globalstats.base.DefaultValues;
 import com.obretix.globalstats.base.GlobalStatsPlayer;
 import com.obretix.globalstats.database.GlobalStats;
 import com.obretix.globalstats.general.StatsHandler;
-import com.obretix.shaded.gstats.morelib.core.MessageSender;
+import com.obretix.morelib.core.MessageSender;
 
 import java.io.IOException;
 import java.nio.file.Files;

@@ -2,12 +2,12 @@ package com.obretix.globalstats.database;
 
 import com.obretix.globalstats.async.AsyncServerIDUpdate;
 import com.obretix.globalstats.general.StatsHandler;
-import com.obretix.shaded.gstats.ormlite.dao.Dao;
-import com.obretix.shaded.gstats.ormlite.dao.DaoManager;
-import com.obretix.shaded.gstats.ormlite.dao.GenericRawResults;
-import com.obretix.shaded.gstats.ormlite.jdbc.JdbcConnectionSource;
-import com.obretix.shaded.gstats.ormlite.support.ConnectionSource;
-import com.obretix.shaded.gstats.ormlite.table.TableUtils;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.jdbc.JdbcConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -164,6 +164,33 @@ public class DatabaseManager {
             throw new RuntimeException(e);
         } finally {
             this.disconnect();
+        }
+    }
+
+    public List<GlobalStats> getAllPlayers() {
+        try {
+            this.connect();
+            List<GlobalStats> listOfAllUUIDs = this.playerDataList.queryBuilder().groupBy("uuid").query();
+            return listOfAllUUIDs;
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public int getAllStatsFromPlayer(String key, String uuid) {
+        int sum = 0;
+        try {
+            this.connect();
+            // Returns one row per serverID for this key and player. The values are summed across
+            // servers, so 5 on one server and 3 on another gives 8. Returns 0 when there are no
+            // rows.
+            List<GlobalStats> list = this.playerDataList.queryBuilder().groupBy("serverID").where().eq("key", key).and().eq("uuid", uuid).query();
+            for (GlobalStats item : list) {
+                sum += item.getValue();
+            }
+            return sum;
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
     }
 

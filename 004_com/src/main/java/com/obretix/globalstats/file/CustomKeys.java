@@ -15,8 +15,9 @@ public class CustomKeys extends Yaml {
 
     @Override
     public void fillDefaultConfig() {
-        // Seeds a single EXAMPLE key with the default sub-key names.
-        yml.addDefault(String.format(DefaultValues.customKeysNameList, keyDefault), DefaultValues.customKeyNameValues);
+        // Seeds a single EXAMPLE key with the default sub-key names and their calculation.
+        yml.addDefault(String.format(DefaultValues.customKeysNameList, keyDefault), DefaultValues.customKeyFieldValues);
+        yml.addDefault(String.format(DefaultValues.customKeysFormel, keyDefault), DefaultValues.customKeyCalculationValues);
 
         yml.options().copyDefaults(true);
     }
@@ -29,5 +30,12 @@ public class CustomKeys extends Yaml {
 
     public List<String> getCustomKeyNames(String customKey) {
         return yml.getStringList(String.format(DefaultValues.customKeysNameList, customKey));
+    }
+
+    /**
+     * The key's Calculation, or null when it has none.
+     */
+    public String getKeyFormel(String customKey) {
+        return yml.getString(String.format(DefaultValues.customKeysFormel, customKey));
     }
 }

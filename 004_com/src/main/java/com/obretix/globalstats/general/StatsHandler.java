@@ -5,12 +5,16 @@ import com.obretix.globalstats.async.GlobalStatsSaveAsync;
 import com.obretix.globalstats.base.DefaultValues;
 import com.obretix.globalstats.base.ExternalStatsAPI;
 import com.obretix.globalstats.base.GlobalStatsPlayer;
-import com.obretix.globalstats.base.Metrics;
 import com.obretix.globalstats.database.DatabaseManager;
 import com.obretix.globalstats.database.GlobalStats;
+import com.obretix.globalstats.externalapi.AureliumSkillsExt;
+import com.obretix.globalstats.externalapi.BeautyQuestsExternalAPI;
 import com.obretix.globalstats.externalapi.CustomKeysAPI;
 import com.obretix.globalstats.externalapi.ExternalPlaceholders;
 import com.obretix.globalstats.externalapi.GlobalStatsDefaults;
+import com.obretix.globalstats.externalapi.GriefPreventionAPI;
+import com.obretix.globalstats.externalapi.QuestsExternal;
+import com.obretix.globalstats.externalapi.UltimateVotesExternal;
 import com.obretix.globalstats.externalapi.VaultForGlobalStats;
 import com.obretix.globalstats.file.Blacklist;
 import com.obretix.globalstats.file.CustomKeys;
@@ -19,9 +23,9 @@ import com.obretix.globalstats.file.Placeholders;
 import com.obretix.globalstats.file.Settings;
 import com.obretix.globalstats.placeholderapi.GlobalStatsPlaceholderAPI;
 import com.obretix.globalstats.updater.UpdateManager;
-import com.obretix.shaded.gstats.morelib.core.CoreFunctions;
-import com.obretix.shaded.gstats.morelib.core.MessageSender;
-import com.obretix.shaded.gstats.morelib.core.ServerSoftware;
+import com.obretix.morelib.core.CoreFunctions;
+import com.obretix.morelib.core.MessageSender;
+import com.obretix.morelib.core.ServerSoftware;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +34,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.stream.Collectors;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -113,17 +118,22 @@ public class StatsHandler {
 
         asyncSQLSaver = new GlobalStatsSaveAsync(this, null);
 
-        // The refresh time is in minutes and the timer takes milliseconds, so 5 becomes 300000. A
-        // delay of 0 runs both tasks at once.
-        timer.schedule(asyncSQLSaver, 0, settings.getRefreshTime() * 60000);
-        timer.schedule(new AsyncGlobalStats(this), 0, settings.getRefreshTime() * 60000);
-
         globalStatsDefaults = new GlobalStatsDefaults(this, "", plugin.getDescription().getName());
 
         vaultStats = new VaultForGlobalStats(this, "VAULT", "Vault");
+        new AureliumSkillsExt(this, "AURESKILLS", "AureliumSkills");
+        new BeautyQuestsExternalAPI(this, "BEAUTYQUESTS", "BeautyQuests");
+        new GriefPreventionAPI(this, "GRIEFPREVENTION", "GriefPrevention");
+        new QuestsExternal(this, "QUESTS", "Quests");
+        new UltimateVotesExternal(this, "ULTIMATEVOTES", "UltimateVotes");
 
         externalPlaceholders = new ExternalPlaceholders(this, "", plugin.getDescription().getName());
         customKeysAPI = new CustomKeysAPI(this, "", plugin.getDescription().getName());
+
+        // The refresh time is in minutes and the timer takes milliseconds, so 5 becomes 300000. A
+        // delay of 0 runs both tasks at once, after every stat adapter exists.
+        timer.schedule(asyncSQLSaver, 0, settings.getRefreshTime() * 60000);
+        timer.schedule(new AsyncGlobalStats(this), 0, settings.getRefreshTime() * 60000);
 
         enablePlaceholderAPI();
     }

@@ -6,6 +6,13 @@ import com.obretix.morelib.spigot.SendSpigotMessage;
 public class MessageSender {
 
 	/**
+	 * Sends with the player's own server software.
+	 */
+	public static void send(CorePlayer corePlayer, String message) {
+		send(corePlayer.getSoftware(), corePlayer, message);
+	}
+
+	/**
 	 * Only SPIGOT and BUNGEECORD deliver; other values send nothing, and null throws in the
 	 * switch.
 	 */

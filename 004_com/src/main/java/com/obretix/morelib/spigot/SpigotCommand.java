@@ -1,4 +1,4 @@
-package com.obretix.globalstats.libary.spigot;
+package com.obretix.morelib.spigot;
 
 import org.bukkit.command.CommandExecutor;
 

@@ -1,6 +1,6 @@
 package com.obretix.morelib.core.file;
 
-import com.obretix.morelib.external.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.DumperOptions;
 
 public class CoreYamlFunctions {
     /**

@@ -1,7 +1,7 @@
 package com.obretix.morelib.core.file;
 
-import com.obretix.morelib.external.yaml.snakeyaml.DumperOptions;
-import com.obretix.morelib.external.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.Yaml;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (not the real server).
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+
+	String getName();
+
+	UUID getUniqueId();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (not the real server).
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+
+	BukkitTask runTask(Plugin plugin, Runnable task);
+
+	BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
+}

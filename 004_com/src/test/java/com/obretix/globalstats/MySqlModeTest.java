@@ -47,7 +47,8 @@ class MySqlModeTest {
 		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:" + port + "/?user=root")) {
-				connection.createStatement().execute("CREATE DATABASE IF NOT EXISTS globalstats");
+				connection.createStatement().execute("DROP DATABASE IF EXISTS globalstats");
+				connection.createStatement().execute("CREATE DATABASE globalstats");
 				break;
 			} catch (Exception e) {
 				if (!mariadb.isAlive() || System.currentTimeMillis() > end)

@@ -356,7 +356,7 @@ public class Server {
 					aliases.add(String.valueOf(declared));
 				if (entry.getKey().equalsIgnoreCase(label) || aliases.stream().anyMatch(label::equalsIgnoreCase)) {
 					Object usage = entry.getValue().get("usage");
-					return Map.entry(plugin, new Command(entry.getKey(), usage == null ? "" : usage.toString(), aliases));
+					return Map.entry(plugin, new Command(entry.getKey(), usage == null ? "" : usage.toString()));
 				}
 			}
 		}

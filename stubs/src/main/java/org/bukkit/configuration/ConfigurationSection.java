@@ -14,21 +14,9 @@ public class ConfigurationSection {
 	}
 
 	/**
-	 * The children's names; deep adds every path below them, dotted.
+	 * The children's names (the paths below them are not listed, deep or not).
 	 */
 	public Set<String> getKeys(boolean deep) {
-		Set<String> keys = new LinkedHashSet<>();
-		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			keys.add(entry.getKey());
-			if (deep && entry.getValue() instanceof Map)
-				for (String child : section(entry.getValue()).getKeys(true))
-					keys.add(entry.getKey() + "." + child);
-		}
-		return keys;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static ConfigurationSection section(Object map) {
-		return new ConfigurationSection((Map<String, Object>) map);
+		return new LinkedHashSet<>(map.keySet());
 	}
 }

@@ -38,10 +38,6 @@ public class Player implements OfflinePlayer, CommandSender {
 		return uuid;
 	}
 
-	public boolean isOp() {
-		return op;
-	}
-
 	public void setOp(boolean op) {
 		this.op = op;
 	}

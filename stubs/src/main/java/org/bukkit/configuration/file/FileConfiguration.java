@@ -44,18 +44,8 @@ public abstract class FileConfiguration extends ConfigurationSection {
 		return value != null ? value : find(defaults, path);
 	}
 
-	public Object get(String path, Object def) {
-		Object value = find(map, path);
-		return value != null ? value : def;
-	}
-
 	public String getString(String path) {
 		Object value = get(path);
-		return value != null ? value.toString() : null;
-	}
-
-	public String getString(String path, String def) {
-		Object value = get(path, def);
 		return value != null ? value.toString() : null;
 	}
 

@@ -18,7 +18,7 @@ public class QPlayer {
 	}
 
 	public List<Quest> getEffectiveStartedQuests() {
-		return Quest.numbered("started", (int) player.getData("quests_started"));
+		return Quest.several((int) player.getData("quests_started"));
 	}
 
 	public QuestProgressFile getQuestProgressFile() {

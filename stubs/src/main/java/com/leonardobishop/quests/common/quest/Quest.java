@@ -1,4 +1,4 @@
-// Stand-in for Quests (not the real plug-in): a quest, known by its id.
+// Stand-in for Quests (not the real plug-in): a quest.
 package com.leonardobishop.quests.common.quest;
 
 import java.util.ArrayList;
@@ -6,23 +6,13 @@ import java.util.List;
 
 public class Quest {
 
-	private final String id;
-
-	public Quest(String id) {
-		this.id = id;
-	}
-
-	public String getId() {
-		return id;
-	}
-
 	/**
-	 * Quests named prefix-1 to prefix-count.
+	 * That many quests.
 	 */
-	public static List<Quest> numbered(String prefix, int count) {
+	public static List<Quest> several(int count) {
 		List<Quest> quests = new ArrayList<>();
 		for (int i = 1; i <= count; i++)
-			quests.add(new Quest(prefix + "-" + i));
+			quests.add(new Quest());
 		return quests;
 	}
 }

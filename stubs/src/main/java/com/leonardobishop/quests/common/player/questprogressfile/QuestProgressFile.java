@@ -22,6 +22,6 @@ public class QuestProgressFile {
 
 	public List<Quest> getAllQuestsFromProgress(QuestsProgressFilter filter) {
 		String name = filter.name().toLowerCase().replace("_", "");
-		return Quest.numbered(name, (int) player.getData("quests_" + name));
+		return Quest.several((int) player.getData("quests_" + name));
 	}
 }

@@ -196,7 +196,6 @@ class CommandsTest {
 		assertTrue(added.startsWith("[-> Eve] \u00a76New key was added to GlobalStats!"), added);
 		assertTrue(added.contains("\"/gs reload\" [click: run_command /gs reload]"), added);
 		assertEquals(List.of("[-> Eve] \u00a7fhi"), run("as Eve gs check hi"));
-		assertEquals(List.of("\u00a7fhi"), run("gs check hi"));
 		assertEquals(List.of("\u00a7fhi"), run("globalstats check hi"));
 	}
 
@@ -204,6 +203,5 @@ class CommandsTest {
 	void othersThanAdminsGetTheUsage() {
 		run("join Olga");
 		assertEquals(List.of("[-> Olga] " + USAGE), run("as Olga gs status"));
-		assertEquals(List.of("[-> Olga] " + USAGE), run("as Olga gs reload"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.obretix.globalstats.placeholderapi;
 
+import com.obretix.globalstats.base.DefaultValues;
 import com.obretix.globalstats.database.GlobalStats;
 import com.obretix.globalstats.general.StatsHandler;
 
@@ -66,14 +67,19 @@ public class PlaceholderFunctions {
      */
     public String getTypeOfStat_Top(String[] args) {
         if (args.length >= 4) {
-            // Ranks are 1-based: "1" reads index 0 of the sorted list, and a rank past the list
-            // size yields "".
-            int i = Integer.parseInt(args[3]) - 1;
+            // Ranks are 1-based: "1" reads index 0 of the sorted list, and a rank below 1, past the
+            // list size or not a number yields "".
+            int i;
+            try {
+                i = Integer.parseInt(args[3]) - 1;
+            } catch (NumberFormatException e) {
+                return "";
+            }
 
             if (handler.getSortedLists().get(args[0]) == null) {
                 return "";
             }
-            if (handler.getSortedLists().get(args[0]).size() <= i) {
+            if (i < 0 || handler.getSortedLists().get(args[0]).size() <= i) {
                 return "";
             }
 
@@ -98,7 +104,9 @@ public class PlaceholderFunctions {
     public String getCurrentValues(String[] args) {
         switch (args[1].toLowerCase()) {
             case "playersinworld":
-                return Bukkit.getWorld(args[2]).getPlayers().size() + "";
+                if (Bukkit.getWorld(args[2]) != null) {
+                    return Bukkit.getWorld(args[2]).getPlayers().size() + "";
+                }
         }
         return "";
     }
@@ -112,11 +120,13 @@ public class PlaceholderFunctions {
      */
     public String getTypeOfStat_Player(PlaceholderPlayer placePlayer, String[] args) {
         if (args.length >= 3) {
-            // args[3] overrides the player only when there are exactly four args, so adding an
-            // autoformat option at args[4] keeps the requesting player. This changes the caller's
-            // PlaceholderPlayer object.
-            if (args.length == 4 && !args[3].isEmpty()) {
+            // A non-empty args[3] overrides the player, also when an autoformat option follows at
+            // args[4]. This changes the caller's PlaceholderPlayer object.
+            if (args.length >= 4 && !args[3].isEmpty()) {
                 placePlayer.setName(args[3]);
+            }
+            if (handler.getSortedLists().get(args[0]) == null) {
+                return "";
             }
             switch (args[2].toLowerCase()) {
                 case "value":
@@ -212,13 +222,13 @@ public class PlaceholderFunctions {
      * Formats the given double value to the given format
      *
      * @param value the double value to be formatted
-     * @param format the format to be used
+     * @param format the format to be used; an empty format uses the "#.##" default
      * @return the formatted double value
      */
     private String doubleFormat(double value, String format){
 
         if(format.isEmpty()){
-            return doubleFormat(value, handler.getSettings().getFormatNumberPlaces());
+            format = DefaultValues.settingsFormatNumberPlacesValue;
         }
 
         DecimalFormat decimalFormat = new DecimalFormat( format );
@@ -264,7 +274,7 @@ public class PlaceholderFunctions {
      */
     private String autoFormat_CM(Integer value){
         if (value > 0){
-            return doubleFormat((value / 100000));
+            return doubleFormat((value / 100000.0));
         }else {
             return String.valueOf(value);
         }

@@ -81,7 +81,7 @@ public class CommandHandler {
 
     /**
      * Runs the rest of the arguments, joined by spaces, as a console command N times, where N is
-     * args[0]. A non-numeric args[0] makes Integer.parseInt throw NumberFormatException.
+     * args[0]. A non-numeric args[0] returns false.
      */
     public boolean globalStats_Execute_Command(GlobalStatsPlayer gsPlayer, String[] args) {
         if(!gsPlayer.hasPermission(DefaultValues.permGSAdminStar)){
@@ -91,7 +91,12 @@ public class CommandHandler {
         }else {
             // The +1 lets the loop run for i = 1..N inclusive. Accepted N is 0..99: 0 dispatches
             // nothing but returns true, while -1 or 100 return false.
-            int maxValue = Integer.parseInt(args[0]) + 1;
+            int maxValue;
+            try {
+                maxValue = Integer.parseInt(args[0]) + 1;
+            } catch (NumberFormatException e) {
+                return false;
+            }
             List<String> tempList = new ArrayList<>();
             Collections.addAll(tempList, args);
             tempList.remove(0);
@@ -130,9 +135,9 @@ public class CommandHandler {
             // Writes one key per line and overwrites any existing file.
             Files.write(Paths.get(DefaultValues.keyToFilePath),gStatsKeys);
         } catch (IOException e) {
-            // The error only shows in debug mode, and the confirmation message below is sent
-            // either way.
+            // The error only shows in debug mode, and the confirmation message below is not sent.
             this.handler.debugMessage("KeyToFile: " + e.getMessage());
+            return false;
         }
         MessageSender.send(this.handler.getSoftware(), gsPlayer, this.handler.getMessages().getKeyToFile());
         return true;

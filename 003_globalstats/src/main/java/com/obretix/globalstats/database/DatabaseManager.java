@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 /**
  * Wraps the ORMLite DAO for globalstats_data. Most methods open a connection and close it again
@@ -47,16 +46,15 @@ public class DatabaseManager {
 
     /**
      * If serverID already exists, the ALTER throws and is ignored, so the backfill task is
-     * scheduled only when the column was just added. Delay 0 runs it at once on a new Timer
-     * thread.
+     * started only when the column was just added. It runs at once on a new thread, which ends
+     * when the task is done.
      */
     private void migration(){
         this.connect();
         try {
             playerDataList.executeRawNoArgs("ALTER TABLE globalstats_data ADD COLUMN serverID varchar(255);");
 
-            Timer timer = new Timer();
-            timer.schedule(new AsyncServerIDUpdate(this,this.handler),0);
+            new Thread(new AsyncServerIDUpdate(this,this.handler)).start();
         } catch (SQLException ignored) {
         }
     }
@@ -141,6 +139,8 @@ public class DatabaseManager {
             return listOfAllUUIDs;
         } catch (SQLException e) {
             throw new RuntimeException(e);
+        } finally {
+            this.disconnect();
         }
     }
 
@@ -159,6 +159,8 @@ public class DatabaseManager {
             return sum;
         } catch (SQLException e) {
             throw new RuntimeException(e);
+        } finally {
+            this.disconnect();
         }
     }
 
@@ -204,7 +206,7 @@ public class DatabaseManager {
         try {
             // Returns one row per key and player, with value summed over all servers. The columns
             // are read by position below, so the SELECT order must match item[0]..item[5].
-            GenericRawResults<String[]> rawResults = playerDataList.queryRaw("SELECT `globalstats_data`.`id`, `globalstats_data`.`uuid`, `globalstats_data`.`name`, `globalstats_data`.`key`, SUM(`globalstats_data`.`value`) AS 'SumValue', `globalstats_data`.`serverID` FROM `globalstats_data` GROUP BY `globalstats_data`.`key`, `globalstats_data`.`uuid` ORDER BY `globalstats_data`.`value` DESC;");
+            GenericRawResults<String[]> rawResults = playerDataList.queryRaw("SELECT `globalstats_data`.`id`, `globalstats_data`.`uuid`, `globalstats_data`.`name`, `globalstats_data`.`key`, SUM(`globalstats_data`.`value`) AS 'SumValue', `globalstats_data`.`serverID` FROM `globalstats_data` GROUP BY `globalstats_data`.`key`, `globalstats_data`.`uuid` ORDER BY SUM(`globalstats_data`.`value`) DESC;");
             List<String[]> results = rawResults.getResults();
             for(String[] item:results){
                 GlobalStats globalStats = new GlobalStats();

@@ -199,7 +199,9 @@ public class StatsHandler {
     public boolean createReportZip(GlobalStatsPlayer gsPlayer){
         // Sources that do not exist are skipped, so the zip contains only the files that are
         // present.
-        this.generateReportFile(new String[]{DefaultValues.settingsPath, DefaultValues.messagesPath,DefaultValues.lastLogPath,DefaultValues.keyToFilePath,DefaultValues.customKeysPath,DefaultValues.localDatabasePath,DefaultValues.placeholdersPath},DefaultValues.zipFilePath);
+        if(!this.generateReportFile(new String[]{DefaultValues.settingsPath, DefaultValues.messagesPath,DefaultValues.lastLogPath,DefaultValues.keyToFilePath,DefaultValues.customKeysPath,DefaultValues.localDatabasePath,DefaultValues.placeholdersPath},DefaultValues.zipFilePath)){
+            return false;
+        }
         MessageSender.send(this.software, gsPlayer,"All configuration files and the last log file were stored in the GlobalStats directory as \"report.zip\" file. Please send the file to GS's support team");
         return true;
     }
@@ -207,7 +209,7 @@ public class StatsHandler {
     private boolean generateReportFile(String[] source, String zipFile) {
         try {
             File zip = new File(zipFile);
-            if(!zip.exists()){
+            if(zip.exists()){
                 zip.delete();
             }
 
@@ -215,33 +217,33 @@ public class StatsHandler {
 
             // FileOutputStream truncates an existing file, so a previous report is replaced.
             FileOutputStream fos = new FileOutputStream(zipFile);
-            ZipOutputStream zos = new ZipOutputStream(fos);
+            try (ZipOutputStream zos = new ZipOutputStream(fos)) {
 
-            for (int i = 0; i < source.length; i++) {
-                File srcFile = new File(source[i]);
+                for (int i = 0; i < source.length; i++) {
+                    File srcFile = new File(source[i]);
 
-                if(srcFile.exists()) {
-                    FileInputStream fis = new FileInputStream(srcFile);
-                    // Entries are named by file name only. Two sources with the same name would
-                    // make putNextEntry throw ZipException.
-                    zos.putNextEntry(new ZipEntry(srcFile.getName()));
+                    if(srcFile.exists()) {
+                        try (FileInputStream fis = new FileInputStream(srcFile)) {
+                            // Entries are named by file name only. Two sources with the same name would
+                            // make putNextEntry throw ZipException.
+                            zos.putNextEntry(new ZipEntry(srcFile.getName()));
 
-                    int length;
+                            int length;
 
-                    // read returns -1 at end of file, which ends the copy loop.
-                    while ((length = fis.read(buffer)) > 0) {
-                        zos.write(buffer, 0, length);
+                            // read returns -1 at end of file, which ends the copy loop.
+                            while ((length = fis.read(buffer)) > 0) {
+                                zos.write(buffer, 0, length);
+                            }
+
+                            zos.closeEntry();
+                        }
                     }
-
-                    zos.closeEntry();
-                    fis.close();
                 }
             }
 
-            zos.close();
             return true;
         } catch (IOException e) {
-            // On failure the error is only logged in debug mode. createReportZip still sends its
+            // On failure the error is only logged in debug mode, and createReportZip sends no
             // success message.
             this.debugMessage("Error creating zip file: " + e);
             return false;

@@ -32,7 +32,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
-import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -409,10 +408,10 @@ public class StatsHandler {
         if(sender.hasPermission("gs.admin.update"))
         {
             if(updateManager.getUpdate().isHasUpdate()) {
-                MessageSender.send(software, new GlobalStatsPlayer(UUID.fromString(sender.getName()), sender.getName()),
+                MessageSender.send(software, new GlobalStatsPlayer(sender instanceof Player ? ((Player) sender).getUniqueId() : null, sender.getName()),
                         ChatColor.translateAlternateColorCodes('&', String.format(DefaultValues.textUpdateMessage, updateManager.getUpdate().getNewVersion(), updateManager.getUpdate().getOldVersion())));
             } else if(showInfo) {
-                MessageSender.send(software, new GlobalStatsPlayer(UUID.fromString(sender.getName()), sender.getName()),
+                MessageSender.send(software, new GlobalStatsPlayer(sender instanceof Player ? ((Player) sender).getUniqueId() : null, sender.getName()),
                         String.format(DefaultValues.textNoUpdateMessage,
                                 updateManager.getUpdate().getOldVersion()));
             }
@@ -454,16 +453,17 @@ public class StatsHandler {
 
     public boolean createReportZip(CommandSender sender) {
         // Missing source files are skipped, not reported.
-        this.generateReportFile(new String[] {
+        if (!this.generateReportFile(new String[] {
                 DefaultValues.settingsPath,
                 DefaultValues.messagesPath,
                 DefaultValues.lastLogPath,
                 DefaultValues.keyToFilePath,
                 DefaultValues.customKeysPath,
                 DefaultValues.localDatabasePath
-        }, DefaultValues.zipFilePath);
+        }, DefaultValues.zipFilePath))
+            return false;
 
-        MessageSender.send(software, new GlobalStatsPlayer(UUID.fromString(sender.getName()), sender.getName()), "All configuration files and the last log file were stored in the GlobalStats directory as \"report.zip\" file. Please send the file to GS's support team");
+        MessageSender.send(software, new GlobalStatsPlayer(sender instanceof Player ? ((Player) sender).getUniqueId() : null, sender.getName()), "All configuration files and the last log file were stored in the GlobalStats directory as \"report.zip\" file. Please send the file to GS's support team");
 
         return true;
     }
@@ -473,37 +473,37 @@ public class StatsHandler {
 
             File zip = new File(zipFile);
 
-            if(!zip.exists())
+            if(zip.exists())
                 zip.delete();
 
             final int BUFFER_SIZE = 1024;
             byte[] buffer = new byte[BUFFER_SIZE];
 
             FileOutputStream fos = new FileOutputStream(zipFile);
-            ZipOutputStream zos = new ZipOutputStream(fos);
+            try (ZipOutputStream zos = new ZipOutputStream(fos)) {
 
-            // Entries are named by file name only. ZipOutputStream throws on a duplicate entry
-            // name, so the sources need distinct names.
-            for (int i = 0; i < source.length; i++) {
+                // Entries are named by file name only. ZipOutputStream throws on a duplicate entry
+                // name, so the sources need distinct names.
+                for (int i = 0; i < source.length; i++) {
 
-                File srcFile = new File(source[i]);
-                if(srcFile.exists())
-                {
-                    FileInputStream fis = new FileInputStream(srcFile);
+                    File srcFile = new File(source[i]);
+                    if(srcFile.exists())
+                    {
+                        try (FileInputStream fis = new FileInputStream(srcFile)) {
 
-                    zos.putNextEntry(new ZipEntry(srcFile.getName()));
+                            zos.putNextEntry(new ZipEntry(srcFile.getName()));
 
-                    int length;
-                    // Copies in chunks of up to 1024 bytes until read returns no data.
-                    while ((length = fis.read(buffer)) > 0) {
-                        zos.write(buffer, 0, length);
+                            int length;
+                            // Copies in chunks of up to 1024 bytes until read returns no data.
+                            while ((length = fis.read(buffer)) > 0) {
+                                zos.write(buffer, 0, length);
+                            }
+
+                            zos.closeEntry();
+                        }
                     }
-
-                    zos.closeEntry();
-                    fis.close();
                 }
             }
-            zos.close();
 
             return true;
 

@@ -42,12 +42,17 @@ public class PlaceholderFunctions {
 
 	public String getTypeOfStat_Top(String args[]) {
 		if (args.length >= 4) {
-			// Ranks are 1-based: "1" maps to index 0. Text that isn't a number throws
-			// NumberFormatException.
-			int i = Integer.parseInt(args[3]) - 1;
+			// Ranks are 1-based: "1" maps to index 0. A rank below 1, past the list size or not a
+			// number yields "".
+			int i;
+			try {
+				i = Integer.parseInt(args[3]) - 1;
+			} catch (NumberFormatException e) {
+				return "";
+			}
 			if (handler.getSortedLists().get(args[0]) == null)
 				return "";
-			if (handler.getSortedLists().get(args[0]).size() <= i)
+			if (i < 0 || handler.getSortedLists().get(args[0]).size() <= i)
 				return "";
 			switch (args[2].toLowerCase()) {
 			case "name":
@@ -64,7 +69,8 @@ public class PlaceholderFunctions {
 	public String getCurrentValues(String args[]) {
 		switch (args[1].toLowerCase()) {
 		case "playersinworld":
-			return Bukkit.getWorld(args[2]).getPlayers().size() + "";
+			if (Bukkit.getWorld(args[2]) != null)
+				return Bukkit.getWorld(args[2]).getPlayers().size() + "";
 		default:
 			break;
 		}
@@ -77,6 +83,8 @@ public class PlaceholderFunctions {
 			if (args.length == 4) {
 				placePlayer.setName(args[3]);
 			}
+			if (handler.getSortedLists().get(args[0]) == null)
+				return "";
 			switch (args[2].toLowerCase()) {
 			case "value":
 				String test = generateFormat(args,

@@ -14,6 +14,7 @@ public class CoreFileConfiguration extends YamlFile {
     protected File file;
 
     public CoreFileConfiguration(String path) {
+        super(path);
         this.file = new File(path);
         this.path = path;
         // Called from the constructor, so an overriding init in a subclass runs before that

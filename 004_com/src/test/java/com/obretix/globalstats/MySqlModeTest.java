@@ -4,6 +4,7 @@ import static com.obretix.globalstats.GlobalStatsServer.edit;
 import static com.obretix.globalstats.GlobalStatsServer.papi;
 import static com.obretix.globalstats.GlobalStatsServer.reload;
 import static com.obretix.globalstats.GlobalStatsServer.run;
+import static com.obretix.globalstats.GlobalStatsServer.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -13,6 +14,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -87,5 +90,15 @@ class MySqlModeTest {
 		assertEquals("Max", papi(null, "%gs_WALK_ONE_CM_SUM-top-name-1%"));
 		assertEquals("7", papi(null, "%gs_WALK_ONE_CM_SUM-top-value-1%"));
 		assertEquals("Mia", papi(null, "%gs_WALK_ONE_CM_SUM-top-name-2%"));
+
+		run("gs cleandatabase");
+		waitFor(() -> {
+			try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:" + port + "/globalstats?user=root");
+					ResultSet rows = connection.createStatement().executeQuery("SELECT * FROM globalstats_data WHERE `key` = 'WALK_ONE_CM_SUM'")) {
+				return !rows.next();
+			} catch (SQLException e) {
+				return false;
+			}
+		});
 	}
 }

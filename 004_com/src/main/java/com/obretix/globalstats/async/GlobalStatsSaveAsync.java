@@ -54,9 +54,9 @@ public class GlobalStatsSaveAsync extends TimerTask {
             });
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            handler.getDatabaseManager().disconnect();
         }
-
-        handler.getDatabaseManager().disconnect();
         // Cleared so a later run of the same task starts by collecting again.
         list = null;
         handler.debugMessage("All stats saved!");

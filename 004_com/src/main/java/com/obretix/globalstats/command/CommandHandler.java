@@ -199,9 +199,13 @@ public class CommandHandler {
 
         if (args.length < 1) return false;
         // The count is raised by one because the loop starts at 1: "3" gives maxValue 4 and runs i
-        // = 1, 2, 3. A non-numeric first argument throws NumberFormatException, which is not
-        // caught here.
-        int maxValue = Integer.parseInt(args[0]) + 1;
+        // = 1, 2, 3. A non-numeric first argument returns false.
+        int maxValue;
+        try {
+            maxValue = Integer.parseInt(args[0]) + 1;
+        } catch (NumberFormatException e) {
+            return false;
+        }
         List<String> tempList = new ArrayList<>();
         Collections.addAll(tempList, args);
         // Drops the count so that the remaining words, joined with spaces, form the command.
@@ -268,8 +272,9 @@ public class CommandHandler {
             Files.write(Paths.get(DefaultValues.keyToFilePath), gStatsKeys);
 
         } catch (IOException e) {
-            // An IOException is only logged. The success message below is sent either way.
+            // A failed write sends no success message.
             handler.debugMessage("KeyToFile: " + e.getMessage());
+            return false;
         }
 
         MessageSender.send(gsPlayer, handler.getMessages().getKeyToFile());

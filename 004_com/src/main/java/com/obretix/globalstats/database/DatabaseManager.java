@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 /**
  * Wraps the DAO for globalstats_data. Most queries connect first and disconnect afterwards, which
@@ -55,10 +54,10 @@ public class DatabaseManager {
         try {
 
             // Once the serverID column exists this ALTER fails and the exception is swallowed. The
-            // serverID backfill is therefore scheduled only when the column was just added.
+            // serverID backfill therefore runs, on a thread of its own that ends with it, only when
+            // the column was just added.
             playerDataList.executeRawNoArgs("ALTER TABLE globalstats_data ADD COLUMN serverID varchar(255);");
-            Timer timer = new Timer();
-            timer.schedule(new AsyncServerIDUpdate(this, handler), 0);
+            new Thread(new AsyncServerIDUpdate(this, handler)).start();
         } catch (SQLException ignored) {}
     }
 
@@ -84,13 +83,12 @@ public class DatabaseManager {
     }
 
     public void connect() {
-        // An existing source is reused. If opening fails, the source stays null and only the stack
-        // trace is printed.
+        // An existing source is reused. If opening fails, the error is rethrown unchecked.
         if (this.connectionSource == null) {
             try {
                 this.connectionSource = new JdbcConnectionSource(this.databaseURL);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 
@@ -174,6 +172,8 @@ public class DatabaseManager {
             return listOfAllUUIDs;
         } catch (SQLException e) {
             throw new RuntimeException(e);
+        } finally {
+            this.disconnect();
         }
     }
 
@@ -191,6 +191,8 @@ public class DatabaseManager {
             return sum;
         } catch (SQLException e) {
             throw new RuntimeException(e);
+        } finally {
+            this.disconnect();
         }
     }
 
@@ -210,12 +212,13 @@ public class DatabaseManager {
         try {
             this.connect();
 
-            // LIKE treats '%' and '_' in key as wildcards, so one call can delete several keys.
             this.playerDataList.executeRaw(
-                    "DELETE FROM globalstats_data WHERE key like ?;", key);
+                    "DELETE FROM globalstats_data WHERE `key` = ?;", key);
 
         } catch (SQLException e) {
             throw new RuntimeException(e);
+        } finally {
+            this.disconnect();
         }
     }
 
@@ -264,7 +267,7 @@ public class DatabaseManager {
                             "FROM `globalstats_data` " +
                             "GROUP BY `globalstats_data`.`key`, " +
                             "`globalstats_data`.`uuid` " +
-                            "ORDER BY `globalstats_data`.`value` DESC;");
+                            "ORDER BY SUM(`globalstats_data`.`value`) DESC;");
 
             List<String[]> results = rawResults.getResults();
 

@@ -6,6 +6,7 @@ import com.obretix.globalstats.general.StatsHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.bukkit.entity.Player;
 import org.mariuszgromada.math.mxparser.Expression;
@@ -52,9 +53,9 @@ public class CustomKeysAPI extends ExternalStatsAPI {
 			if (mathForm == null || mathForm.isEmpty()) {
 				sum += tempValue;
 			} else {
-				// This is a plain text substitution, so every occurrence of the sub-key's
-				// characters in the formula is replaced.
-				mathForm = mathForm.replace(subKey, Integer.toString(tempValue));
+				// Only whole words are replaced, so a sub-key inside a longer name or a function
+				// name stays as it is.
+				mathForm = mathForm.replaceAll("\\b" + Pattern.quote(subKey) + "\\b", Integer.toString(tempValue));
 			}
 		}
 

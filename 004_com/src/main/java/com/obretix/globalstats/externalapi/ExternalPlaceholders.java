@@ -28,11 +28,15 @@ public class ExternalPlaceholders extends ExternalStatsAPI {
             String value = PlaceholderAPI.setPlaceholders(player, placeholderKeys);
 
             // An empty result, or one equal to the placeholder text ignoring case, counts as
-            // unresolved and is skipped. Non-integer text such as "12.5" makes parseInt throw
-            // NumberFormatException.
+            // unresolved and is skipped. A decimal such as "12.5" is cut to 12; text that is no
+            // number is skipped.
             if(!value.isEmpty() && !value.equalsIgnoreCase(placeholderKeys)) {
                 GlobalStats externalStats = getNewGlobalStats(player, handler.getPlaceholders().getAlias(placeholderKeys));
-                externalStats.setValue(Integer.parseInt(value));
+                try {
+                    externalStats.setValue((int) Double.parseDouble(value));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 globalStatsList.add(externalStats);
             }
         }

@@ -83,7 +83,7 @@ public class StatsHandler {
         this.plugin = plugin;
         this.software = software;
         this.updateManager = new UpdateManager(this.plugin.getDescription().getVersion(), DefaultValues.pluginID);
-        coreFunctions = new CoreFunctions(plugin.getLogger(), plugin.getDescription().getPrefix(), plugin.getDescription().getName(), ServerSoftware.SPIGOT);
+        coreFunctions = new CoreFunctions(plugin.getLogger(), plugin.getDescription().getPrefix(), plugin.getDescription().getName(), software);
         reload();
     }
 

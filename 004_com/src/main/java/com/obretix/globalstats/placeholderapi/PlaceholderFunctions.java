@@ -1,5 +1,6 @@
 package com.obretix.globalstats.placeholderapi;
 
+import com.obretix.globalstats.base.DefaultValues;
 import com.obretix.globalstats.database.GlobalStats;
 import com.obretix.globalstats.general.StatsHandler;
 
@@ -44,17 +45,22 @@ public class PlaceholderFunctions {
     }
 
     /**
-     * The fourth part is a 1-based rank, so "kills-top-name-1" reads index 0. A rank past the end
-     * of the list, or an unknown key, gives the default text.
+     * The fourth part is a 1-based rank, so "kills-top-name-1" reads index 0. A rank that is no
+     * number, below 1 or past the end of the list, or an unknown key, gives the default text.
      */
     public String getTypeOfStat_Top(String[] args) {
         if (args.length >= 4) {
-            int i = ((Integer.parseInt(args[3]) - 1));
+            int i;
+            try {
+                i = ((Integer.parseInt(args[3]) - 1));
+            } catch (NumberFormatException e) {
+                return handler.getSettings().getFormatDefaultPlaceholder();
+            }
 
             if(handler.getSortedLists().get(args[0]) == null)
                 return handler.getSettings().getFormatDefaultPlaceholder();
 
-            if(handler.getSortedLists().get(args[0]).size() <= i)
+            if(i < 0 || handler.getSortedLists().get(args[0]).size() <= i)
                 return handler.getSettings().getFormatDefaultPlaceholder();
 
             switch (args[2].toLowerCase()) {
@@ -71,12 +77,14 @@ public class PlaceholderFunctions {
     }
 
     /**
-     * For example, "serverdata-playersinworld-world" returns the number of players in that world.
+     * For example, "serverdata-playersinworld-world" returns the number of players in that world;
+     * a world that is not loaded gives the default text.
      */
     public String getCurrentValues(String[] args) {
         switch (args[1].toLowerCase()) {
             case "playersinworld":
-                return ""+Bukkit.getWorld(args[2]).getPlayers().size();
+                if (Bukkit.getWorld(args[2]) != null)
+                    return ""+Bukkit.getWorld(args[2]).getPlayers().size();
         }
         return handler.getSettings().getFormatDefaultPlaceholder();
     }
@@ -87,7 +95,7 @@ public class PlaceholderFunctions {
      */
     public String getTypeOfStat_Player(PlaceholderPlayer placePlayer, String[] args) {
         if (args.length >= 3) {
-            if (args.length == 4 && !args[3].isEmpty())
+            if (args.length >= 4 && !args[3].isEmpty())
                 placePlayer.setName(args[3]);
 
             if (handler.getSortedLists().get(args[0]) == null)
@@ -162,9 +170,9 @@ public class PlaceholderFunctions {
     }
 
     private String doubleFormat(double value, String format) {
-        // An empty pattern falls back to the configured number pattern.
+        // An empty pattern falls back to the default number pattern.
         if (format.isEmpty())
-            return doubleFormat(value, handler.getSettings().getFormatNumberPlaces());
+            return doubleFormat(value, DefaultValues.settingsFormatNumberPlacesValue);
 
         DecimalFormat decimalFormat = new DecimalFormat(format);
         return decimalFormat.format(value);
@@ -193,7 +201,7 @@ public class PlaceholderFunctions {
 
     private String autoFormat_CM(Integer value) {
         if (value > 0)
-            return doubleFormat((value / 100000));
+            return doubleFormat((value / 100000.0));
         return String.valueOf(value);
     }
 

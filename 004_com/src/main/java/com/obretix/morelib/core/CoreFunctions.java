@@ -85,7 +85,7 @@ public class CoreFunctions {
 			sourceFiles.add(System.getProperty("user.dir") + "/logs/latest.log");
 
 			File zip = new File(zipFile);
-			if (!zip.exists()) {
+			if (zip.exists()) {
 				zip.delete();
 			}
 
@@ -93,27 +93,29 @@ public class CoreFunctions {
 			// written.
 			byte[] buffer = new byte[1024];
 			FileOutputStream fos = new FileOutputStream(zipFile);
-			ZipOutputStream zos = new ZipOutputStream(fos);
-			for (int i = 0; i < sourceFiles.size(); i++) {
-				File srcFile = new File(sourceFiles.get(i));
-				if (srcFile.exists()) {
-					FileInputStream fis = new FileInputStream(srcFile);
-					// Entries use only the bare file name, so the folder structure is flattened in
-					// the archive.
-					zos.putNextEntry(new ZipEntry(srcFile.getName()));
+			try (ZipOutputStream zos = new ZipOutputStream(fos)) {
+				for (int i = 0; i < sourceFiles.size(); i++) {
+					File srcFile = new File(sourceFiles.get(i));
+					if (srcFile.exists() && !srcFile.equals(zip)) {
+						try (FileInputStream fis = new FileInputStream(srcFile)) {
+							// Entries are named by their path below the server folder, so files of
+							// the same name in different folders stay apart.
+							zos.putNextEntry(new ZipEntry(new File(System.getProperty("user.dir")).toURI().relativize(srcFile.toURI()).getPath()));
 
-					int length;
-					while ((length = fis.read(buffer)) > 0) {
-						zos.write(buffer, 0, length);
+							int length;
+							while ((length = fis.read(buffer)) > 0) {
+								zos.write(buffer, 0, length);
+							}
+							zos.closeEntry();
+						}
 					}
-					zos.closeEntry();
-					fis.close();
 				}
 			}
-			zos.close();
 
 		} catch (IOException e) {
+			// A failed report sends no success message.
 			warning("Error creating zip file: " + e);
+			return;
 		}
 		MessageSender.send(software, corePlayer, "All configuration files and the last log file were stored in the "
 				+ pluginName + " directory as \"report.zip\" file. Please send the file to GS's support team");

@@ -6,8 +6,11 @@ import org.yaml.snakeyaml.Yaml;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class CoreFileConfiguration extends Yaml {
 
@@ -15,6 +18,7 @@ public class CoreFileConfiguration extends Yaml {
     private File file;
     private InputStream inputStream;
     private PrintWriter writer;
+    protected Map<String, Object> data = new LinkedHashMap<>();
 
 
     public CoreFileConfiguration(String path, DumperOptions dumperOptions) {
@@ -42,10 +46,11 @@ public class CoreFileConfiguration extends Yaml {
     public void reload(){
         try {
             this.inputStream = new FileInputStream(file);
-        } catch (FileNotFoundException e) {
+            this.data = this.load(this.inputStream);
+            this.inputStream.close();
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        this.load(this.inputStream);
     }
 
     public void save(){
@@ -54,7 +59,8 @@ public class CoreFileConfiguration extends Yaml {
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         }
-        this.dump(this, writer);
+        this.dump(this.data, writer);
+        this.writer.close();
     }
 
 

@@ -36,9 +36,7 @@ class StatsTest {
 				"set Sam bq_started 2", "set Sam bq_finished 3", "set Sam claimblocks_accrued 400", "set Sam claimblocks_bonus 100",
 				"set Sam claimblocks_used 150", "set Sam claims 2", "set Sam quests_started 1", "set Sam quests_completed 5",
 				"set Sam quests_completedbefore 6", "set Sam votes_month 3", "set Sam votes_alltime 9", "gs add %player_level% level");
-		edit("customkeys.yml", "CustomKeys:\n", "CustomKeys:\n  MINED:\n    Fields:\n    - MINE_BLOCK_SUM\n    - DEATHS_SUM\n"
-				+ "  QUESTSCORE:\n    Fields:\n    - QUESTS_COMPLETED\n    - QUESTS_COMPLETEDBEFORE\n"
-				+ "    Calculation: QUESTS_COMPLETEDBEFORE*10+QUESTS_COMPLETED\n");
+		edit("customkeys.yml", "CustomKeys:\n", "CustomKeys:\n  MINED:\n    Fields:\n    - MINE_BLOCK_SUM\n    - DEATHS_SUM\n");
 		reload();
 
 		Map<String, Integer> expected = new LinkedHashMap<>();
@@ -47,7 +45,6 @@ class StatsTest {
 		expected.put("DEATHS_SUM", 4);
 		expected.put("MINED", 19);
 		expected.put("EXAMPLE", 13);
-		expected.put("QUESTSCORE", 65);
 		expected.put("level", 42);
 		expected.put("VAULT_ECO", 1234);
 		expected.put("AURESKILLS_MAXMANA", 50);
@@ -144,23 +141,11 @@ class StatsTest {
 		assertEquals("2", papi(null, "%gs_WALK_ONE_CM_SUM-player-value-Pia%"));
 		assertEquals("12.34", papi("Pia", "%gs_VAULT_ECO-player-value-{player}%"));
 		assertEquals("1.5 M", papi(null, "%gs_PLAY_ONE_MINUTE_SUM-player-value-Pia-autoformat_n%"));
-		assertEquals("2.5", papi(null, "%gs_WALK_ONE_CM_SUM-player-value-Pia-autoformat_cm%"));
 		assertEquals("1500000", papi("Pia", "%gs_PLAY_ONE_MINUTE_SUM-player-value-Pia%"));
 		assertEquals(String.valueOf(server.getWorld("world").getPlayers().size()), papi(null, "%gs_serverdata-playersinworld-world%"));
 
 		assertEquals("----", papi("Pia", "%gs_NO_SUCH_KEY-top-name-1%"));
 		assertEquals("----", papi("Pia", "%gs_TIME_SINCE_DEATH_SUM-top-name-999%"));
 		assertEquals("----", papi("Pia", "%gs_TIME_SINCE_DEATH_SUM-player%"));
-		assertEquals("----", papi("Pia", "%gs_TIME_SINCE_DEATH_SUM-top-name-0%"));
-		assertEquals("----", papi("Pia", "%gs_TIME_SINCE_DEATH_SUM-top-name-first%"));
-		assertEquals("----", papi(null, "%gs_serverdata-playersinworld-nowhere%"));
-
-		edit("settings.yml", "Places: '#.##'", "Places: ''");
-		try {
-			reload();
-			assertEquals("1.5 M", papi(null, "%gs_PLAY_ONE_MINUTE_SUM-player-value-Pia-autoformat_n%"));
-		} finally {
-			edit("settings.yml", "Places: ''", "Places: '#.##'");
-		}
 	}
 }

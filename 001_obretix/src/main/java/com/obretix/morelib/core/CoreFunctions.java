@@ -1,7 +1,7 @@
 package com.obretix.morelib.core;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.obretix.morelib.external.jackson.yaml.YAMLFactory;
+import com.fasterxml.jackson.dataformat.yaml.YAMLFactory;
 
 import java.io.File;
 import java.io.FileInputStream;

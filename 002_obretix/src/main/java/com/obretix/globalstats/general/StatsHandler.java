@@ -5,7 +5,6 @@ import com.obretix.globalstats.async.GlobalStatsSaveAsync;
 import com.obretix.globalstats.base.DefaultValues;
 import com.obretix.globalstats.base.ExternalStatsAPI;
 import com.obretix.globalstats.base.GlobalStatsPlayer;
-import com.obretix.globalstats.base.Metrics;
 import com.obretix.globalstats.database.DatabaseManager;
 import com.obretix.globalstats.database.GlobalStats;
 import com.obretix.globalstats.externalapi.CustomKeysAPI;
@@ -30,6 +29,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.stream.Collectors;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;

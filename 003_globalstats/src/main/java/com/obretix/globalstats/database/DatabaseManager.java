@@ -2,12 +2,12 @@ package com.obretix.globalstats.database;
 
 import com.obretix.globalstats.async.AsyncServerIDUpdate;
 import com.obretix.globalstats.general.StatsHandler;
-import com.obretix.shaded.gstats.ormlite.dao.Dao;
-import com.obretix.shaded.gstats.ormlite.dao.DaoManager;
-import com.obretix.shaded.gstats.ormlite.dao.GenericRawResults;
-import com.obretix.shaded.gstats.ormlite.jdbc.JdbcConnectionSource;
-import com.obretix.shaded.gstats.ormlite.support.ConnectionSource;
-import com.obretix.shaded.gstats.ormlite.table.TableUtils;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.jdbc.JdbcConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.io.IOException;
 import java.sql.SQLException;

@@ -50,22 +50,22 @@ public class GlobalStatsSpigot extends JavaPlugin {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		boolean success = false;
-		GlobalStatsPlayer samplePlayer;
+		GlobalStatsPlayer gsPlayer;
 		// The console and other non-player senders get a null UUID, so command code must not
 		// assume a UUID is present.
 		if (sender instanceof Player) {
 			Player player = (Player) sender;
-			samplePlayer = new GlobalStatsPlayer(this.handler.getSoftware(), player.getUniqueId(), player.getName());
+			gsPlayer = new GlobalStatsPlayer(this.handler.getSoftware(), player.getUniqueId(), player.getName());
 		} else
-			samplePlayer = new GlobalStatsPlayer(this.handler.getSoftware(), null, sender.getName());
+			gsPlayer = new GlobalStatsPlayer(this.handler.getSoftware(), null, sender.getName());
 
 		// Unknown command names leave success false, so Bukkit shows the command's usage text.
 		switch (command.getName().toLowerCase()) {
 		case "gs":
-			success = commandHandler.globalStats_Command(samplePlayer, args);
+			success = commandHandler.globalStats_Command(gsPlayer, args);
 			break;
 		case "gsexecute":
-			success = commandHandler.globalStats_Execute_Command(samplePlayer, args);
+			success = commandHandler.globalStats_Execute_Command(gsPlayer, args);
 			break;
 		}
 		return success;

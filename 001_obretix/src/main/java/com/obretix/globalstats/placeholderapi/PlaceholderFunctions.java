@@ -25,14 +25,14 @@ public class PlaceholderFunctions {
     /**
      * Returns the value for the given player and placeholder
      *
-     * @param placePLayer a PlaceholderPlayer containing the player's name
+     * @param placePlayer a PlaceholderPlayer containing the player's name
      * @param placeholder a String containing the placeholder
      * @return a String containing the value of the placeholder
      */
-    public String getPlaceholderValue(PlaceholderPlayer placePLayer, String placeholder) {
+    public String getPlaceholderValue(PlaceholderPlayer placePlayer, String placeholder) {
         // The player name is substituted before the split, so a name containing "-" adds extra
         // args and shifts every later position.
-        placeholder = placeholder.replace("{player}", placePLayer.getName());
+        placeholder = placeholder.replace("{player}", placePlayer.getName());
 
         // Expected layout: args[0] stat key, args[1] mode, args[2] field, args[3] rank or player
         // name, args[4] optional autoformat option.
@@ -44,7 +44,7 @@ public class PlaceholderFunctions {
                     return getTypeOfStat_Top(args);
 
                 case "player":
-                    return getTypeOfStat_Player(placePLayer, args);
+                    return getTypeOfStat_Player(placePlayer, args);
                 default:
                     // "top" and "player" are matched on args[1] first, so "serverdata" is reached
                     // only when args[1] is neither.
@@ -132,9 +132,9 @@ public class PlaceholderFunctions {
                 case "value":
                     // Name matching ignores case, and a player missing from the list gets the
                     // value of a new GlobalStats.
-                    String test = autoFormat(args, handler.getSortedLists().get(args[0]).stream().filter(s -> s.getName().equalsIgnoreCase(placePlayer.getName())).findAny().orElse(new GlobalStats()).getValue());
-                    handler.debugMessage("Get value from Test: " + test);
-                    return test;
+                    String valueFormatted = autoFormat(args, handler.getSortedLists().get(args[0]).stream().filter(s -> s.getName().equalsIgnoreCase(placePlayer.getName())).findAny().orElse(new GlobalStats()).getValue());
+                    handler.debugMessage("Get value from Test: " + valueFormatted);
+                    return valueFormatted;
 
                 case "place":
                     return handler.getSortedLists().get(args[0]).indexOf(handler.getSortedLists().get(args[0]).stream().filter(s -> s.getName().equalsIgnoreCase(placePlayer.getName())).findAny().orElse(new GlobalStats())) + 1 + "";

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class DatabaseManager {
 
-    private Dao<GlobalStats, String> playerDataList;
+    private Dao<GlobalStats, String> globalStatsDao;
     private ConnectionSource connectionSource;
     private String databaseURL;
     private StatsHandler handler;
@@ -36,7 +36,7 @@ public class DatabaseManager {
 
     private boolean fieldExists(String fieldName){
         try {
-            int rowID = playerDataList.executeRaw(String.format("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'globalstats_data' AND COLUMN_NAME = '%1s';",fieldName));
+            int rowID = globalStatsDao.executeRaw(String.format("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'globalstats_data' AND COLUMN_NAME = '%1s';",fieldName));
             this.handler.debugMessage("RowID: " + rowID);
             return rowID != -1;
         } catch (SQLException e) {
@@ -52,7 +52,7 @@ public class DatabaseManager {
     private void migration(){
         this.connect();
         try {
-            playerDataList.executeRawNoArgs("ALTER TABLE globalstats_data ADD COLUMN serverID varchar(255);");
+            globalStatsDao.executeRawNoArgs("ALTER TABLE globalstats_data ADD COLUMN serverID varchar(255);");
 
             new Thread(new AsyncServerIDUpdate(this,this.handler)).start();
         } catch (SQLException ignored) {
@@ -62,7 +62,7 @@ public class DatabaseManager {
     private void init() {
         try {
             this.connect();
-            this.playerDataList = DaoManager.createDao(this.connectionSource, GlobalStats.class);
+            this.globalStatsDao = DaoManager.createDao(this.connectionSource, GlobalStats.class);
             try {
                 // createTable throws when the table already exists. That is swallowed so init
                 // continues into the migration.
@@ -102,7 +102,7 @@ public class DatabaseManager {
     }
 
     public Dao<GlobalStats, String> getGlobalStatsDao(){
-        return this.playerDataList;
+        return this.globalStatsDao;
     }
 
     public List<GlobalStats> getAllKeys(){
@@ -110,7 +110,7 @@ public class DatabaseManager {
             this.connect();
             // Grouping by key returns one row per distinct key. Its size is cached for
             // getMaxKeysAmount.
-            List<GlobalStats> list = playerDataList.queryBuilder().groupBy("key").query();
+            List<GlobalStats> list = globalStatsDao.queryBuilder().groupBy("key").query();
             this.maxKeysAmount = list.size();
             return (list);
         } catch (SQLException e) {
@@ -123,7 +123,7 @@ public class DatabaseManager {
     public List<GlobalStats> getAllServerIDs(){
         try {
             this.connect();
-            List<GlobalStats> list = playerDataList.queryBuilder().groupBy("serverID").query();
+            List<GlobalStats> list = globalStatsDao.queryBuilder().groupBy("serverID").query();
             return (list);
         } catch (SQLException e) {
             throw new RuntimeException(e);
@@ -135,7 +135,7 @@ public class DatabaseManager {
     public List<GlobalStats> getAllPlayers(){
         try {
             this.connect();
-            List<GlobalStats> listOfAllUUIDs = playerDataList.queryBuilder().groupBy("uuid").query();
+            List<GlobalStats> listOfAllUUIDs = globalStatsDao.queryBuilder().groupBy("uuid").query();
             return listOfAllUUIDs;
         } catch (SQLException e) {
             throw new RuntimeException(e);
@@ -152,7 +152,7 @@ public class DatabaseManager {
             // Returns one row per serverID for this key and player. The values are summed across
             // servers, so 5 on one server and 3 on another gives 8. Returns 0 when there are no
             // rows.
-            List<GlobalStats> list = playerDataList.queryBuilder().groupBy("serverID").where().eq("key",key).and().eq("uuid",uuid).query();
+            List<GlobalStats> list = globalStatsDao.queryBuilder().groupBy("serverID").where().eq("key",key).and().eq("uuid",uuid).query();
             for (GlobalStats item: list){
                 sum += item.getValue();
             }
@@ -170,7 +170,7 @@ public class DatabaseManager {
 
     private void deleteAllEmptyServerID(){
         try {
-            playerDataList.executeRawNoArgs("DELETE FROM globalstats_data WHERE serverID is null;");
+            globalStatsDao.executeRawNoArgs("DELETE FROM globalstats_data WHERE serverID is null;");
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -183,12 +183,12 @@ public class DatabaseManager {
     public void setEmptyServerID(){
         List<GlobalStats> updateList = new ArrayList<>();
         try {
-            List<GlobalStats> currentList= playerDataList.queryForAll();
+            List<GlobalStats> currentList= globalStatsDao.queryForAll();
             for (GlobalStats item:currentList) {
                 if(item.getServerID() == null) {
                     item.setServerID(this.handler.getSettings().getServerID());
                     item.setId(item.getId());
-                    playerDataList.createOrUpdate(item);
+                    globalStatsDao.createOrUpdate(item);
                 }
             }
             // Removes any rows that still have a null serverID after the update pass.
@@ -201,12 +201,12 @@ public class DatabaseManager {
     }
 
     public List<GlobalStats> getAllGroupedSortedStats(){
-        List<GlobalStats> mySortedList;
-        mySortedList = new ArrayList<>();
+        List<GlobalStats> sortedList;
+        sortedList = new ArrayList<>();
         try {
             // Returns one row per key and player, with value summed over all servers. The columns
             // are read by position below, so the SELECT order must match item[0]..item[5].
-            GenericRawResults<String[]> rawResults = playerDataList.queryRaw("SELECT `globalstats_data`.`id`, `globalstats_data`.`uuid`, `globalstats_data`.`name`, `globalstats_data`.`key`, SUM(`globalstats_data`.`value`) AS 'SumValue', `globalstats_data`.`serverID` FROM `globalstats_data` GROUP BY `globalstats_data`.`key`, `globalstats_data`.`uuid` ORDER BY SUM(`globalstats_data`.`value`) DESC;");
+            GenericRawResults<String[]> rawResults = globalStatsDao.queryRaw("SELECT `globalstats_data`.`id`, `globalstats_data`.`uuid`, `globalstats_data`.`name`, `globalstats_data`.`key`, SUM(`globalstats_data`.`value`) AS 'SumValue', `globalstats_data`.`serverID` FROM `globalstats_data` GROUP BY `globalstats_data`.`key`, `globalstats_data`.`uuid` ORDER BY SUM(`globalstats_data`.`value`) DESC;");
             List<String[]> results = rawResults.getResults();
             for(String[] item:results){
                 GlobalStats globalStats = new GlobalStats();
@@ -217,12 +217,12 @@ public class DatabaseManager {
                 // SUM arrives as text. parseInt throws if the sum does not fit in an int.
                 globalStats.setValue(Integer.parseInt(item[4]));
                 globalStats.setServerID(item[5]);
-                mySortedList.add(globalStats);
+                sortedList.add(globalStats);
             }
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
-        return mySortedList;
+        return sortedList;
     }
 
 }

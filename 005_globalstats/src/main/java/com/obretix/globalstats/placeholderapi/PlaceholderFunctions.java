@@ -16,7 +16,7 @@ public class PlaceholderFunctions {
 		this.handler = handler;
 	}
 
-	public String getPlaceholderValue(PlaceholderPlayer placePLayer, String placeholder) {
+	public String getPlaceholderValue(PlaceholderPlayer placePlayer, String placeholder) {
 		// The shape is key-mode-field[-extra], e.g. "kills-top-name-1". "top" and "player" modes
 		// win over a "serverdata" key.
 		String[] args = placeholder.split("-");
@@ -25,7 +25,7 @@ public class PlaceholderFunctions {
 			case "top":
 				return getTypeOfStat_Top(args);
 			case "player":
-				return getTypeOfStat_Player(placePLayer, args);
+				return getTypeOfStat_Player(placePlayer, args);
 			default:
 				break;
 			}
@@ -87,12 +87,12 @@ public class PlaceholderFunctions {
 				return "";
 			switch (args[2].toLowerCase()) {
 			case "value":
-				String test = generateFormat(args,
+				String valueFormatted = generateFormat(args,
 						handler.getSortedLists().get(args[0]).stream()
 								.filter(s -> s.getName().equalsIgnoreCase(placePlayer.getName())).findAny()
 								.orElse(new GlobalStats()).getValue());
-				handler.debugMessage("Get value from Test: " + test);
-				return test;
+				handler.debugMessage("Get value from Test: " + valueFormatted);
+				return valueFormatted;
 			case "place":
 				return String.valueOf(handler.getSortedLists().get(args[0]).indexOf(
 						handler.getSortedLists().get(args[0]).stream()

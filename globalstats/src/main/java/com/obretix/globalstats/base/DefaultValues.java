@@ -54,8 +54,8 @@ public class DefaultValues {
 	public static String settingsSQLDriverValue = "jdbc:mysql:";
 	public static String settingsSQLServer = settingsSQLMain + ".Server";
 	public static String settingsSQLServerValue = "127.0.0.1";
-	public static String getSettingsSQLDatabase = settingsSQLMain + ".Database";
-	public static String getSettingsSQLDatabaseValue = "globalstats";
+	public static String settingsSQLDatabase = settingsSQLMain + ".Database";
+	public static String settingsSQLDatabaseValue = "globalstats";
 	public static String settingsSQLUser = settingsSQLMain + ".User";
 	public static String settingsSQLUserValue = "root";
 	public static String settingsSQLPassword = settingsSQLMain + ".Password";

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class DatabaseManager {
 
-    private Dao<GlobalStats, String> playerDataList;
+    private Dao<GlobalStats, String> globalStatsDao;
     private ConnectionSource connectionSource;
     private String databaseURL;
     private StatsHandler handler;
@@ -35,7 +35,7 @@ public class DatabaseManager {
 
     private boolean fieldExists(String fieldName) {
         try {
-            int rowID = playerDataList.executeRaw(
+            int rowID = globalStatsDao.executeRaw(
                     "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'globalstats_data' AND COLUMN_NAME = ?;"
                     , fieldName);
 
@@ -56,7 +56,7 @@ public class DatabaseManager {
             // Once the serverID column exists this ALTER fails and the exception is swallowed. The
             // serverID backfill therefore runs, on a thread of its own that ends with it, only when
             // the column was just added.
-            playerDataList.executeRawNoArgs("ALTER TABLE globalstats_data ADD COLUMN serverID varchar(255);");
+            globalStatsDao.executeRawNoArgs("ALTER TABLE globalstats_data ADD COLUMN serverID varchar(255);");
             new Thread(new AsyncServerIDUpdate(this, handler)).start();
         } catch (SQLException ignored) {}
     }
@@ -64,7 +64,7 @@ public class DatabaseManager {
     private void init() {
         try {
             this.connect();
-            this.playerDataList = DaoManager.createDao(this.connectionSource, GlobalStats.class);
+            this.globalStatsDao = DaoManager.createDao(this.connectionSource, GlobalStats.class);
             try {
                 // Creating a table that already exists throws. The error is ignored so that
                 // startup continues with the existing table.
@@ -112,7 +112,7 @@ public class DatabaseManager {
     }
 
     public Dao<GlobalStats, String> getGlobalStatsDao() {
-        return this.playerDataList;
+        return this.globalStatsDao;
     }
 
     /**
@@ -124,7 +124,7 @@ public class DatabaseManager {
         try {
             this.connect();
             // Grouping by key returns one row per distinct key.
-            List<GlobalStats> list = this.playerDataList
+            List<GlobalStats> list = this.globalStatsDao
                     .queryBuilder()
                     .groupBy("key")
                     .query();
@@ -149,7 +149,7 @@ public class DatabaseManager {
     public List<GlobalStats> getAllServerIDs() {
         try {
             this.connect();
-            List<GlobalStats> list = this.playerDataList
+            List<GlobalStats> list = this.globalStatsDao
                     .queryBuilder()
                     .groupBy("serverID")
                     .query();
@@ -168,7 +168,7 @@ public class DatabaseManager {
     public List<GlobalStats> getAllPlayers() {
         try {
             this.connect();
-            List<GlobalStats> listOfAllUUIDs = this.playerDataList.queryBuilder().groupBy("uuid").query();
+            List<GlobalStats> listOfAllUUIDs = this.globalStatsDao.queryBuilder().groupBy("uuid").query();
             return listOfAllUUIDs;
         } catch (SQLException e) {
             throw new RuntimeException(e);
@@ -184,7 +184,7 @@ public class DatabaseManager {
             // Returns one row per serverID for this key and player. The values are summed across
             // servers, so 5 on one server and 3 on another gives 8. Returns 0 when there are no
             // rows.
-            List<GlobalStats> list = this.playerDataList.queryBuilder().groupBy("serverID").where().eq("key", key).and().eq("uuid", uuid).query();
+            List<GlobalStats> list = this.globalStatsDao.queryBuilder().groupBy("serverID").where().eq("key", key).and().eq("uuid", uuid).query();
             for (GlobalStats item : list) {
                 sum += item.getValue();
             }
@@ -202,7 +202,7 @@ public class DatabaseManager {
 
     private void deleteAllEmptyServerID() {
         try {
-            this.playerDataList.executeRawNoArgs("DELETE FROM globalstats_data WHERE serverID is null;");
+            this.globalStatsDao.executeRawNoArgs("DELETE FROM globalstats_data WHERE serverID is null;");
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -212,7 +212,7 @@ public class DatabaseManager {
         try {
             this.connect();
 
-            this.playerDataList.executeRaw(
+            this.globalStatsDao.executeRaw(
                     "DELETE FROM globalstats_data WHERE `key` = ?;", key);
 
         } catch (SQLException e) {
@@ -230,12 +230,12 @@ public class DatabaseManager {
         try {
             // Rows without a serverID get this server's ID from settings and are saved through
             // createOrUpdate.
-            List<GlobalStats> currentList = this.playerDataList.queryForAll();
+            List<GlobalStats> currentList = this.globalStatsDao.queryForAll();
             for (GlobalStats item : currentList) {
                 if (item.getServerID() == null) {
                     item.setServerID(handler.getSettings().getServerID());
                     item.setId(item.getId());
-                    this.playerDataList.createOrUpdate(item);
+                    this.globalStatsDao.createOrUpdate(item);
                 }
             }
             // Deletes any rows that still have no serverID after the update pass.
@@ -252,12 +252,12 @@ public class DatabaseManager {
      * @return List of stats grouped by key and player, sorted by value
      */
     public List<GlobalStats> getAllGroupedSortedStats() {
-        List<GlobalStats> mySortedList = new ArrayList<>();
+        List<GlobalStats> sortedList = new ArrayList<>();
         try {
 
             // Sums value per key and uuid pair. The id, name and serverID columns come from one
             // row of each group.
-            GenericRawResults<String[]> rawResults = this.playerDataList
+            GenericRawResults<String[]> rawResults = this.globalStatsDao
                     .queryRaw("SELECT `globalstats_data`.`id`, " +
                             "`globalstats_data`.`uuid`, " +
                             "`globalstats_data`.`name`, " +
@@ -271,20 +271,20 @@ public class DatabaseManager {
 
             List<String[]> results = rawResults.getResults();
 
-            for (String item[] : results) {
-                GlobalStats item2 = new GlobalStats();
-                item2.setId(item[0]);
-                item2.setUuid(item[1]);
-                item2.setName(item[2]);
-                item2.setKey(item[3]);
+            for (String[] row : results) {
+                GlobalStats globalStats = new GlobalStats();
+                globalStats.setId(row[0]);
+                globalStats.setUuid(row[1]);
+                globalStats.setName(row[2]);
+                globalStats.setKey(row[3]);
                 // SumValue is parsed as an int, so a sum outside the int range throws
                 // NumberFormatException.
-                item2.setValue(Integer.parseInt(item[4]));
-                item2.setServerID(item[5]);
-                mySortedList.add(item2);
+                globalStats.setValue(Integer.parseInt(row[4]));
+                globalStats.setServerID(row[5]);
+                sortedList.add(globalStats);
             }
 
-            return mySortedList;
+            return sortedList;
 
         } catch (SQLException e) {
             throw new RuntimeException(e);

@@ -28,7 +28,7 @@ public class Settings extends Yaml {
 		yml.addDefault(DefaultValues.settingsSQLUser, DefaultValues.settingsSQLUserValue);
 		yml.addDefault(DefaultValues.settingsSQLPassword, DefaultValues.settingsSQLPasswordValue);
 		yml.addDefault(DefaultValues.settingsSQLPort, DefaultValues.settingsSQLPortValue);
-		yml.addDefault(DefaultValues.getSettingsSQLDatabase, DefaultValues.getSettingsSQLDatabaseValue);
+		yml.addDefault(DefaultValues.settingsSQLDatabase, DefaultValues.settingsSQLDatabaseValue);
 		// Format
 		yml.addDefault(DefaultValues.settingsFormatTime, DefaultValues.settingsFormatTimeValue);
 		yml.addDefault(DefaultValues.settingsServerID, DefaultValues.settingsServerIDValue);
@@ -80,7 +80,7 @@ public class Settings extends Yaml {
 	}
 	
 	public String getSQLDatabase() {
-		return yml.getString(DefaultValues.getSettingsSQLDatabase);
+		return yml.getString(DefaultValues.settingsSQLDatabase);
 	}
 
 	public String getFormatTime() {

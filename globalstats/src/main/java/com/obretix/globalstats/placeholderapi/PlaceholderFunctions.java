@@ -22,8 +22,8 @@ public class PlaceholderFunctions {
      * the default text. "serverdata" is checked only when the second part is neither "top" nor
      * "player".
      */
-    public String getPlaceholderValue(PlaceholderPlayer placePLayer, String placeholder) {
-        placeholder = placeholder.replace("{player}", placePLayer.getName());
+    public String getPlaceholderValue(PlaceholderPlayer placePlayer, String placeholder) {
+        placeholder = placeholder.replace("{player}", placePlayer.getName());
         String[] args = placeholder.split("-");
 
         if (args.length >= 3) {
@@ -31,7 +31,7 @@ public class PlaceholderFunctions {
                 case "top":
                     return getTypeOfStat_Top(args);
                 case "player":
-                    return getTypeOfStat_Player(placePLayer, args);
+                    return getTypeOfStat_Player(placePlayer, args);
                 default:
                     switch (args[0].toLowerCase()) {
                         case "serverdata":
@@ -103,9 +103,9 @@ public class PlaceholderFunctions {
 
             switch (args[2].toLowerCase()) {
                 case "value":
-                    String test = autoFormat(args, handler.getSortedLists().get(args[0]).stream().filter(s -> s.getName().equalsIgnoreCase(placePlayer.getName())).findAny().orElse(new GlobalStats()).getValue());
-                    handler.debugMessage("Get value from Test: " + test);
-                    return test;
+                    String valueFormatted = autoFormat(args, handler.getSortedLists().get(args[0]).stream().filter(s -> s.getName().equalsIgnoreCase(placePlayer.getName())).findAny().orElse(new GlobalStats()).getValue());
+                    handler.debugMessage("Get value from Test: " + valueFormatted);
+                    return valueFormatted;
                 case "place":
                     return String.valueOf(handler.getSortedLists().get(args[0]).indexOf(handler.getSortedLists().get(args[0]).stream().filter(s -> s.getName().equalsIgnoreCase(placePlayer.getName())).findAny().orElse(new GlobalStats())) + 1);
             }

@@ -10,7 +10,7 @@ public class Settings extends Yaml {
 	public Settings(String path) {
 		super(path);
 	}
-	private String serverID = "main";
+	private String serverID = DefaultValues.settingsServerIDValue;
 	
 	/**
 	 * copyDefaults fills in only the missing keys, so an existing file keeps its values and gains

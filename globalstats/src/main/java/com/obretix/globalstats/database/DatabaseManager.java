@@ -149,13 +149,10 @@ public class DatabaseManager {
     public List<GlobalStats> getAllServerIDs() {
         try {
             this.connect();
-            List<GlobalStats> list = this.globalStatsDao
+            return this.globalStatsDao
                     .queryBuilder()
                     .groupBy("serverID")
                     .query();
-
-
-            return list;
 
 
         } catch (SQLException e) {
@@ -168,8 +165,7 @@ public class DatabaseManager {
     public List<GlobalStats> getAllPlayers() {
         try {
             this.connect();
-            List<GlobalStats> listOfAllUUIDs = this.globalStatsDao.queryBuilder().groupBy("uuid").query();
-            return listOfAllUUIDs;
+            return this.globalStatsDao.queryBuilder().groupBy("uuid").query();
         } catch (SQLException e) {
             throw new RuntimeException(e);
         } finally {
@@ -234,7 +230,6 @@ public class DatabaseManager {
             for (GlobalStats item : currentList) {
                 if (item.getServerID() == null) {
                     item.setServerID(handler.getSettings().getServerID());
-                    item.setId(item.getId());
                     this.globalStatsDao.createOrUpdate(item);
                 }
             }

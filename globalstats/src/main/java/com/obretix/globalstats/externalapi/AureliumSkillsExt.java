@@ -22,9 +22,8 @@ public class AureliumSkillsExt extends ExternalStatsAPI {
     @Override
     public List<GlobalStats> getPlayerStatistics(Player player, List<GlobalStats> listOfStats) {
         List<GlobalStats> globalStatsList = new ArrayList<>();
-        GlobalStats externalStats = null;
 
-        externalStats = getNewGlobalStats(player, "MAXMANA");
+        GlobalStats externalStats = getNewGlobalStats(player, "MAXMANA");
         // The casts truncate fractional mana and XP to int.
         externalStats.setValue((int) AureliumAPI.getMaxMana(player));
         globalStatsList.add(externalStats);

@@ -33,11 +33,10 @@ public class BeautyQuestsExternalAPI extends ExternalStatsAPI {
         List<GlobalStats> globalStatsList = new ArrayList<>();
 
         PlayerAccount playerAccount = PlayersManager.getPlayerAccount(p);
-        GlobalStats externalStats = null;
 
         // The same variable is reused for each key, but every entry is a new object from
         // getNewGlobalStats, so entries already added to the list stay as they were.
-        externalStats = getNewGlobalStats(p, "STARTED");
+        GlobalStats externalStats = getNewGlobalStats(p, "STARTED");
         externalStats.setValue(QuestsAPI.getQuests().getStartedSize(playerAccount));
         globalStatsList.add(externalStats);
 

@@ -73,7 +73,7 @@ public class CustomKeysAPI extends ExternalStatsAPI {
 		if (mathFormel != null) {
 			Expression expression = new Expression(mathFormel);
 			// A fractional result is truncated toward zero, and a NaN result becomes 0.
-			sum = ((Double) expression.calculate()).intValue();
+			sum = (int) expression.calculate();
 		}
 		return sum;
 	}

@@ -33,7 +33,7 @@ public class QuestsExternal extends ExternalStatsAPI {
         List<GlobalStats> globalStatsList = new ArrayList<>();
 
         //STARTED
-        List<Quest> startedQuests = (questsPlugin.getPlayerManager().getPlayer(p.getUniqueId()).getEffectiveStartedQuests());
+        List<Quest> startedQuests = questsPlugin.getPlayerManager().getPlayer(p.getUniqueId()).getEffectiveStartedQuests();
 
         // Each key is added only when its list is not null. A null list omits that key alone, and
         // the other keys are still reported.
@@ -44,7 +44,7 @@ public class QuestsExternal extends ExternalStatsAPI {
         }
 
         //COMPLETED
-        List<Quest> completedQuests = (questsPlugin.getPlayerManager().getPlayer(p.getUniqueId()).getQuestProgressFile().getAllQuestsFromProgress(QuestProgressFile.QuestsProgressFilter.COMPLETED));
+        List<Quest> completedQuests = questsPlugin.getPlayerManager().getPlayer(p.getUniqueId()).getQuestProgressFile().getAllQuestsFromProgress(QuestProgressFile.QuestsProgressFilter.COMPLETED);
 
         // COMPLETED and COMPLETEDBEFORE come from the same progress file and differ only in the
         // filter passed.
@@ -55,7 +55,7 @@ public class QuestsExternal extends ExternalStatsAPI {
         }
 
         //COMPLETEDBEFORE
-        List<Quest> completedBefore = (questsPlugin.getPlayerManager().getPlayer(p.getUniqueId()).getQuestProgressFile().getAllQuestsFromProgress(QuestProgressFile.QuestsProgressFilter.COMPLETED_BEFORE));
+        List<Quest> completedBefore = questsPlugin.getPlayerManager().getPlayer(p.getUniqueId()).getQuestProgressFile().getAllQuestsFromProgress(QuestProgressFile.QuestsProgressFilter.COMPLETED_BEFORE);
 
         if (completedBefore != null){
             GlobalStats externalStats = getNewGlobalStats(p, "COMPLETEDBEFORE");

@@ -52,7 +52,7 @@ public class PlaceholderFunctions {
         if (args.length >= 4) {
             int i;
             try {
-                i = ((Integer.parseInt(args[3]) - 1));
+                i = Integer.parseInt(args[3]) - 1;
             } catch (NumberFormatException e) {
                 return handler.getSettings().getFormatDefaultPlaceholder();
             }
@@ -133,12 +133,12 @@ public class PlaceholderFunctions {
         }
 
         if (args[0].toLowerCase().contains("cm") && value > 0) {
-            int number = (value / 100000);
+            int number = value / 100000;
             valueFormatted = String.valueOf(number);
         }
 
         if (args[0].toLowerCase().contains(handler.getVaultIntegration().getApiKey().toLowerCase()))
-            valueFormatted = Double.toString((value / 100.0));
+            valueFormatted = Double.toString(value / 100.0);
 
         return valueFormatted;
     }
@@ -196,12 +196,12 @@ public class PlaceholderFunctions {
     private String autoFormat_Currency(Integer value) {
         // The value is in hundredths. 1234 gives "12.34"; "#.##" drops trailing zeros, so 1200
         // gives "12".
-        return doubleFormat((value / 100.0), "#.##");
+        return doubleFormat(value / 100.0, "#.##");
     }
 
     private String autoFormat_CM(Integer value) {
         if (value > 0)
-            return doubleFormat((value / 100000.0));
+            return doubleFormat(value / 100000.0);
         return String.valueOf(value);
     }
 

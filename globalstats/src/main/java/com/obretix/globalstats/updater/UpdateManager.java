@@ -4,8 +4,8 @@ import com.obretix.globalstats.base.DefaultValues;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -19,7 +19,7 @@ public class UpdateManager {
     public UpdateManager(String version, String pluginID) {
         String newVersion = version;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(DefaultValues.updateURL + pluginID).openConnection();
+            URLConnection connection = new URL(DefaultValues.updateURL + pluginID).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
